@@ -15,8 +15,8 @@ import net.brironix.app.TempleSeeker.lite.GameThread;
 import net.brironix.app.TempleSeeker.lite.sprite.DrawUtil;
 import net.brironix.app.TempleSeeker.lite.sprite.GameScene;
 import net.brironix.app.TempleSeeker.lite.sprite.ButtonPanel;
-import net.brironix.app.TempleSeeker.lite.device.Audio;
-import net.brironix.app.TempleSeeker.lite.device.Input;
+import net.brironix.app.TempleSeeker.lite.core.Audio;
+import net.brironix.app.TempleSeeker.lite.core.Input;
 
 public final class MenuScreen {
 

@@ -19,7 +19,7 @@ final public class LevelLoader {
      * Parses lev.txt into static tables. Each section is found between a start marker ending in a
      * colon and its matching End marker.
      */
-    public static void readData() {
+    public static void load() {
         String data = DataParser.readFile("lev.txt");
 
     sceneMax = DataParser.getByte(data,"sceneMax");
