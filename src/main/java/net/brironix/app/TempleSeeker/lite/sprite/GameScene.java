@@ -40,17 +40,17 @@ public final class GameScene {
 
     public RectF hintArea;
     private RectF optionsArea;
-    private SceneData data;
+    SceneData data;
     private Bitmap background, digits, hintButton, keyImage, optionsButton;
     private Paint paint = new Paint();
     private int found;
-    private SceneItem hintTool;
-    private AnimatedSprite keySprite;
+    SceneItem hintTool;
+    AnimatedSprite keySprite;
     private int key;
     private long keyTime;
-    private ArrayList<FrameEffect> effects = new ArrayList<FrameEffect>();
+    ArrayList<FrameEffect> effects = new ArrayList<FrameEffect>();
     private ArrayList<HintIcon> icons = new ArrayList<HintIcon>();
-    private ButtonPanel panel;
+    ButtonPanel panel;
     private boolean hintPanel;
 
     private GameScene() {
