@@ -26,11 +26,11 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w480dp-h320dp-land", shadows = DeviceSurface.class)
 public class MenuTest {
     // Placeholder colours: menu button, logo, panel, options background, on, off, option frame.
-    static final int BUTTON = 0xFF7A5230, LOGO = 0xFFD8B040, PANEL = 0xFF6B4A2B, OPTIONS = 0xFF20402E,
+    public static final int BUTTON = 0xFF7A5230, LOGO = 0xFFD8B040, PANEL = 0xFF6B4A2B, OPTIONS = 0xFF20402E,
             ON = 0xFF40C040, OFF = 0xFFC04040, FRAME = 0xFF101010, HELP = 0xFFE8DCB0;
     TH th;
 
-    static boolean shows(int x, int y, int color) {
+    public static boolean shows(int x, int y, int color) {
         return await(3000, () -> Play.holder().copyScreen().getPixel(x, y) == color);
     }
 

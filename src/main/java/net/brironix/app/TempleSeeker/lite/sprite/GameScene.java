@@ -49,7 +49,7 @@ public final class GameScene {
     private int key;
     private long keyTime;
     ArrayList<FrameEffect> effects = new ArrayList<FrameEffect>();
-    private ArrayList<HintIcon> icons = new ArrayList<HintIcon>();
+    ArrayList<HintIcon> icons = new ArrayList<HintIcon>();
     ButtonPanel panel;
     private boolean hintPanel;
 

@@ -73,8 +73,8 @@ public final class HintIcon {
             return;
         }
         if (posX != targetX || posY != targetY) {
-            // x clamps to the target once the next step would reach or pass it.
-            if (posX + stepX < targetX) {
+            // x clamps to the target once the next step would reach or pass it, from either side.
+            if (stepX >= 0 ? posX + stepX < targetX : posX + stepX > targetX) {
                 posX += stepX;
             } else {
                 posX = targetX;
