@@ -52,23 +52,42 @@ public class GameSceneTest {
         assertTrue(await(3000, () -> game.data != null));
     }
 
-    /** A point of area that want (or, when null, nothing) hits, and no other target or tool. */
-    float[] clearPoint(RectF area, HitSprite want) {
+    /** What a tap at (x, y) finds first of the targets and the hint tool, save want, or null. */
+    HitSprite cover(float x, float y, HitSprite want) {
+        for (int i = 0; i < game.data.count; i++) {
+            SceneItem a = game.data.spritesA[i], b = game.data.spritesB[i];
+            if (!a.finished && (a.hitTest(x, y) || (b != null && b.hitTest(x, y)))) {
+                return a;
+            }
+        }
+        HitSprite tool = game.hintTool;
+        return tool != want && !tool.finished && tool.hitTest(x, y) ? tool : null;
+    }
+
+    /** A point of area that want (or, when null, nothing) hits. */
+    float[] point(RectF area, HitSprite want) {
         for (float y = area.top; y < area.bottom; y++) {
             for (float x = area.left; x < area.right; x++) {
-                boolean other = !game.hintTool.finished && game.hintTool != want
-                        && game.hintTool.hitTest(x, y);
-                for (int i = 0; i < game.data.count; i++) {
-                    for (SceneItem s : new SceneItem[] { game.data.spritesA[i], game.data.spritesB[i] }) {
-                        other |= s != null && s != want && !s.finished && s.hitTest(x, y);
-                    }
-                }
-                if (!other && (want == null || want.hitTest(x, y))) {
+                if (want != null ? want.hitTest(x, y) : cover(x, y, null) == null) {
                     return new float[] { x, y };
                 }
             }
         }
-        throw new AssertionError("no clear point");
+        throw new AssertionError("no such point");
+    }
+
+    /** Taps (x, y) until what covers it, save want, is found, as a player would. */
+    void uncover(float x, float y, HitSprite want) {
+        for (HitSprite over = cover(x, y, want); over != null; over = cover(x, y, want)) {
+            HitSprite found = over;
+            boolean panel = found == game.hintTool && GameScene.firstFindHint;
+            tap(x, y);
+            assertTrue(await(3000, () -> found.finished && (game.panel != null) == panel));
+            if (panel) {
+                tap(240, 229);
+                assertTrue(await(3000, () -> game.panel == null));
+            }
+        }
     }
 
     void findAll(SceneItem[] items) {
@@ -84,7 +103,7 @@ public class GameSceneTest {
         newGame();
         assertFalse(record.getBoolean("newgame", true));
         SceneItem target = game.data.spritesA[0];
-        float[] wrong = clearPoint(new RectF(0, 0, 480, 270), null);
+        float[] wrong = point(new RectF(0, 0, 480, 270), null);
         tap(wrong[0], wrong[1]);
         tap(target.bounds.centerX(), target.bounds.centerY());
         assertTrue(await(3000, () -> target.finished));
@@ -100,7 +119,8 @@ public class GameSceneTest {
         tap(game.hintArea.centerX(), game.hintArea.centerY());
         assertTrue(await(3000, () -> GameScene.toolHintSaved == 2 && game.effects.size() == 1));
 
-        float[] p = clearPoint(game.hintTool.bounds, game.hintTool);
+        float[] p = point(game.hintTool.bounds, game.hintTool);
+        uncover(p[0], p[1], game.hintTool);
         tap(p[0], p[1]);
         assertTrue(await(3000, () -> GameScene.toolHintSaved == 3 && game.panel != null));
         tap(240, 229);
@@ -114,9 +134,9 @@ public class GameSceneTest {
         int keys = GameScene.keyCount;
         int x = game.data.animFrames[0][2], y = game.data.animFrames[1][2];
         // Inside the key on each of its three steps.
-        float[] p = clearPoint(new RectF(x + 8, y + 18, x + 22, y + 27), null);
+        uncover(x + 15, y + 22, null);
         assertTrue(await(8000, () -> game.keySprite.active));
-        tap(p[0], p[1]);
+        tap(x + 15, y + 22);
         assertTrue(await(3000, () -> GameScene.keyCount == keys + 1));
         assertTrue(LevelLoader.keyFound[0][0]);
         assertEquals(1, record.getInt("keyGet_0", 0));
