@@ -2,7 +2,7 @@
  * Device stand-in: starts TH as the phone's launcher does and plays the part of the person at the
  * screen. The script comes from -Dplay, steps split by ';':
  *   tap X Y, drag X1 Y1 X2 Y2, key back, wait MS, shot NAME (target/play/NAME.png).
- * Run it with: mvn -q test -Dtest=Play -Dplay="wait 500;shot menu"
+ * Run it with: mvn -q test -Dtest=Play -Dplay="wait 500;shot splash;tap 240 160;wait 800;shot menu"
  * Tests start the program through its static methods too.
  */
 package net.brironix.app.TempleSeeker.lite;
@@ -127,7 +127,7 @@ public class Play {
     public void play() throws Exception {
         TH th = start();
         pause(300);
-        for (String step : System.getProperty("play", "wait 500;shot menu").split(";")) {
+        for (String step : System.getProperty("play", "wait 500;shot splash;tap 240 160;wait 800;shot menu").split(";")) {
             String[] w = step.trim().split("\\s+");
             System.out.println("play: " + step.trim());
             switch (w[0]) {

@@ -54,7 +54,7 @@ public final class GameThread extends Thread {
 		this.holder = holder;
 	}
 
-	private boolean running;
+	private volatile boolean running;
 
 	public final void setRunning(boolean doRun) {
 		running = doRun;

@@ -25,19 +25,25 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h320dp-land", shadows = DeviceSurface.class)
 public class MenuTest {
-    // Placeholder colours: menu button, logo, panel, options background, on, off, option frame.
+    // Placeholder colours: menu button, logo, panel, options background, on, off, option frame,
+    // help text, the splash's touch hint.
     public static final int BUTTON = 0xFF7A5230, LOGO = 0xFFD8B040, PANEL = 0xFF6B4A2B, OPTIONS = 0xFF20402E,
-            ON = 0xFF40C040, OFF = 0xFFC04040, FRAME = 0xFF101010, HELP = 0xFFE8DCB0;
+            ON = 0xFF40C040, OFF = 0xFFC04040, FRAME = 0xFF101010, HELP = 0xFFE8DCB0, TOUCH = 0xFFE0E0E0;
     TH th;
 
     public static boolean shows(int x, int y, int color) {
         return await(3000, () -> Play.holder().copyScreen().getPixel(x, y) == color);
     }
 
+    /** A touch on the splash slides its logo to the corner, and the menu's buttons show. */
+    public static void toMenu() {
+        tap(240, 160);
+        assertTrue(shows(292, 98, BUTTON));
+    }
+
     @Before
     public void start() {
         th = Play.start();
-        assertTrue(shows(100, 70, LOGO));
     }
 
     @After
@@ -46,7 +52,12 @@ public class MenuTest {
     }
 
     @Test
-    public void launchShowsFiveButtonsAndPlaysMenuMusic() {
+    public void launchWaitsOnTheSplashForATouchThenShowsFiveButtonsAndPlaysMenuMusic() {
+        assertTrue(shows(240, 160, LOGO));
+        assertTrue(shows(240, 296, TOUCH));
+        Play.pause(500);
+        assertTrue(shows(240, 160, LOGO));
+        toMenu();
         for (int y : new int[] { 98, 142, 187, 231, 275 }) {
             assertTrue(shows(292, y, BUTTON));
         }
@@ -55,6 +66,7 @@ public class MenuTest {
 
     @Test
     public void freePlayShowsLitePanelUntilOkAndTheAdFollows() {
+        toMenu();
         View ad = th.findViewById(R.id.ad);
         assertTrue(await(3000, () -> ad.getVisibility() == View.INVISIBLE));
         assertFalse(ad.isClickable());
@@ -68,6 +80,7 @@ public class MenuTest {
 
     @Test
     public void fullVersionOpensTheStorePage() {
+        toMenu();
         tap(355, 187);
         assertTrue(await(3000, () -> Shadows.shadowOf(th).peekNextStartedActivity() != null));
         Intent intent = Shadows.shadowOf(th).getNextStartedActivity();
@@ -78,6 +91,7 @@ public class MenuTest {
     @Test
     public void optionsSaveTogglesResetNothingAndReachCredits() {
         android.content.SharedPreferences settings = th.getSharedPreferences("th_setting", Context.MODE_PRIVATE);
+        toMenu();
         tap(355, 231);
         assertTrue(shows(10, 10, OPTIONS));
         tap(198, 97);
@@ -107,6 +121,7 @@ public class MenuTest {
 
     @Test
     public void helpScrollsWithinItsLimitsAndBackReturns() {
+        toMenu();
         tap(355, 275);
         assertTrue(shows(30, 235, HELP));
         Play.drag(240, 90, 240, 230);
@@ -120,6 +135,7 @@ public class MenuTest {
 
     @Test
     public void backShowsExitPanelWhoseBackClosesAndOkFinishes() {
+        toMenu();
         Play.key(KeyEvent.KEYCODE_BACK);
         assertTrue(shows(100, 70, PANEL));
         tap(153, 229);
@@ -131,6 +147,8 @@ public class MenuTest {
         // The panel stays open in the menu: the next start closes it, as a player would.
         Play.stop();
         th = Play.start();
+        tap(240, 160);
+        assertTrue(shows(100, 70, PANEL));
         tap(153, 229);
         assertTrue(shows(100, 70, LOGO));
     }

@@ -528,8 +528,9 @@ public final class MenuScreen {
 			graphics.drawBitmap(logo, logoX, logoY, null);
 
 			if (blinkTimer > 8) {
-				// Centred on a 720-wide frame; the shift halves the leftover width.
-				graphics.drawBitmap(touchHint, (720 - touchHint.getWidth()) >> 1, 430, null);
+				// Centred on the scaled 720-wide frame; the shift halves the leftover width.
+				graphics.drawBitmap(touchHint, (DrawUtil.scaleInt(720) - touchHint.getWidth()) >> 1,
+						DrawUtil.scaleInt(430), null);
 			}
 			// Post-increment means the timer runs 0 to 16 and then wraps, a 17-frame cycle. The
 			// hint shows while the value checked above is 9 to 16, which is 8 frames of each
@@ -650,10 +651,12 @@ public final class MenuScreen {
 		float x, y;
 		switch (state) {
 
-		// Idle on splash screen
+		// Idle on splash screen until a touch is released, then play the transition
 		case 0:
 			resumeMusic();
-			enterState(1);
+			if (Input.isReleased()) {
+				enterState(9);
+			}
 			break;
 
 		// Idle on menu screen
@@ -863,10 +866,12 @@ public final class MenuScreen {
 						SaveManager.saveSettings();
 					} else if (optionRects[2].contains(x, y)) {
 						// The third option opens help when fullVersion is set, otherwise the panel
-						// whose confirm resets the account.
+						// whose confirm resets the account. Option bitmaps are released before help
+						// loads; leaving help re-enters state 6, which reloads them.
 						selectedOption = -1;
 
 						if (fullVersion) {
+							releaseOptionResources();
 							enterState(7);
 						} else {
 							secondDialog = new ButtonPanel();

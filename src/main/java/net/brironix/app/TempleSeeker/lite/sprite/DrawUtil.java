@@ -71,8 +71,8 @@ public final class DrawUtil {
 
     /**
      * Copies cell i of a horizontal strip. rects[0][i] is the cell's x offset and rects[1][i] its
-     * width, and the cell takes the full bitmap height. Any exception, such as a bad index, is
-     * logged and the draw is skipped.
+     * width, and the cell takes the full bitmap height. The cell is drawn scaled, as drawNumber
+     * advances. Any exception, such as a bad index, is logged and the draw is skipped.
      */
     private static void drawRegion(android.graphics.Canvas canvas,
             Bitmap bitmap, int rects[][], int i, float x, float y) {
@@ -89,8 +89,8 @@ public final class DrawUtil {
             o.bottom = h;
             t.left = (int) x;
             t.top = (int) y;
-            t.right = (int) x + w;
-            t.bottom = (int) y + h;
+            t.right = (int) x + (int) (w * ScreenMetrics.scale);
+            t.bottom = (int) y + (int) (h * ScreenMetrics.scale);
             canvas.drawBitmap(bitmap, o, t, null);
         } catch (Exception ex) {
             Log.d("drawRegion", "index out of bound or array is null");

@@ -22,8 +22,9 @@ public class HitSprite extends ImageSprite {
         if (hasOverlay) {
             overlay = DrawUtil.loadImage(overlayName);
         }
-        // Bounds come from the loaded image's size, so the image must have loaded.
-        setBounds(posX, posY, posX + image.getWidth(), posY + image.getHeight());
+        // Bounds come from the loaded image's size; with no image they are empty and never hit.
+        setBounds(posX, posY, posX + (image == null ? 0 : image.getWidth()),
+                posY + (image == null ? 0 : image.getHeight()));
     }
 
     public final void setBounds(float left, float top, float right, float bottom) {

@@ -38,7 +38,7 @@ public class GameSceneTest {
     public void start() {
         TH th = Play.start();
         record = th.getSharedPreferences("th_record_lite", Context.MODE_PRIVATE);
-        assertTrue(MenuTest.shows(292, 98, MenuTest.BUTTON));
+        MenuTest.toMenu();
     }
 
     @After
@@ -175,7 +175,7 @@ public class GameSceneTest {
         newGame();
         Play.key(KeyEvent.KEYCODE_BACK);
         assertTrue(await(3000, () -> game.data == null));
-        assertTrue(MenuTest.shows(292, 98, MenuTest.BUTTON));
+        MenuTest.toMenu();
         assertEquals(0, GameScene.nextScene);
         GameScene.nextScene = 4;
         newGame();

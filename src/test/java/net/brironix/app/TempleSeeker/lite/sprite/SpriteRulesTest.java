@@ -54,7 +54,7 @@ public class SpriteRulesTest {
     }
 
     @Test
-    public void drawNumberStopsAtANonDigitAndKeepsTheDigitsBefore() {
+    public void drawNumberStopsAtANonDigitAndDrawsCellsAtTheScale() {
         Bitmap strip = Bitmap.createBitmap(110, 4, Bitmap.Config.ARGB_8888);
         strip.eraseColor(0xFF00FF00);
         int[][] rects = new int[2][11];
@@ -67,6 +67,22 @@ public class SpriteRulesTest {
         DrawUtil.drawNumber(new Canvas(out), strip, rects, 0, "1x2", 0, 0, false);
         assertEquals(0xFF00FF00, out.getPixel(5, 1));
         assertEquals(0, out.getPixel(15, 1));
+
+        // At half scale each cell is drawn 5 wide and 2 high, as the advance steps: "11" ends at 10.
+        ScreenMetrics.scale = 0.5f;
+        out.eraseColor(0);
+        DrawUtil.drawNumber(new Canvas(out), strip, rects, 0, "11", 0, 0, false);
+        assertEquals(0xFF00FF00, out.getPixel(7, 1));
+        assertEquals(0, out.getPixel(12, 1));
+        assertEquals(0, out.getPixel(2, 3));
+    }
+
+    @Test
+    public void aHitSpriteWhoseImageIsMissingLoadsAndIsNeverHit() {
+        HitSprite sprite = new HitSprite();
+        sprite.setWithPixelTest("nosuch", 10, 10, true);
+        sprite.load();
+        assertFalse(sprite.hitTest(10, 10));
     }
 
     @Test
