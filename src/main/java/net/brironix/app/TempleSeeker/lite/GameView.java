@@ -29,7 +29,7 @@ implements SurfaceHolder.Callback {
 
         // setState is static, so this sets the shared state that every GameThread reads, including
         // replacements made later.
-        gameThread.setState(gameThread.STATE_MENU);
+        GameThread.setState(GameThread.STATE_MENU);
     }
 
     // 若有触屏事件发生,触发触屏处理事件

@@ -143,7 +143,7 @@ public final class MenuScreen {
 					false };
 			GameScene.unlocked = array;
 			transitioning = false;
-			GameThread.setState(2);
+			GameThread.setState(GameThread.STATE_INGAME);
 
 			releaseMenuResources();
 			releaseBackButton();
@@ -154,7 +154,7 @@ public final class MenuScreen {
 		case 1:
 			transitioning = false;
 			GameScene.scene = GameScene.nextScene;
-			GameThread.setState(2);
+			GameThread.setState(GameThread.STATE_INGAME);
 
 			releaseMenuResources();
 			releaseBackButton();
@@ -787,7 +787,7 @@ public final class MenuScreen {
 
 					// Return to game or menu
 					if (fullVersion) {
-						GameThread.setState(2);
+						GameThread.setState(GameThread.STATE_INGAME);
 						TH.instance.sendHandlerMessage(0);
 					} else {
 						enterState(1);
@@ -843,7 +843,7 @@ public final class MenuScreen {
 
 						// Return to game or menu
 						if (fullVersion) {
-							GameThread.setState(2);
+							GameThread.setState(GameThread.STATE_INGAME);
 							TH.instance.sendHandlerMessage(0);
 						} else {
 							enterState(1);
