@@ -61,9 +61,9 @@ public final class GameThread extends Thread {
 	}
 
 	/**
-	 * This is a frame period, not a rate: 50 ms allows at most 20 frames per second.
+	 * The frame period: 50 ms allows at most 20 frames per second.
 	 */
-	public static final short FRAME_RATE = 50;// in milliseconds
+	public static final short FRAME_PERIOD = 50;// in milliseconds
 
 	private static long frameInterval;
 	private static boolean recycleBitmaps;
@@ -80,7 +80,7 @@ public final class GameThread extends Thread {
 				long timer = System.currentTimeMillis();
 
 				recycleBitmaps = false;
-				frameInterval = FRAME_RATE;
+				frameInterval = FRAME_PERIOD;
 
 				Input.update();
 				Canvas c = null;

@@ -111,7 +111,7 @@ public final class MenuScreen {
 	 * Button with centred text. While pressed it uses the other frame and shifts the text 4 right
 	 * and 2 down, the same offset used for menu icons and the back button.
 	 */
-	private static void drawToggleRow(Canvas graphics, Bitmap buttonFrame,
+	private static void drawTextButton(Canvas graphics, Bitmap buttonFrame,
 			Bitmap buttonBase, Bitmap textBitmap, RectF buttonRect,
 			boolean pressed) {
 
@@ -199,13 +199,13 @@ public final class MenuScreen {
 		graphics.drawBitmap(buttonBg, backButtonArea.left, backButtonArea.top,
 				null);
 
-		// Draw text
-		float iconOffset = pressed ? 4 : 0;
-		float textOffset = pressed ? 2 : 0;
+		// Draw icon
+		float offsetX = pressed ? 4 : 0;
+		float offsetY = pressed ? 2 : 0;
 		float iconX = backButtonArea.centerX() - backButton.getWidth() / 2
-				+ iconOffset;
+				+ offsetX;
 		float iconY = backButtonArea.centerY() - backButton.getHeight() / 2
-				+ textOffset;
+				+ offsetY;
 		graphics.drawBitmap(backButton, iconX, iconY, null);
 	}
 
@@ -590,13 +590,13 @@ public final class MenuScreen {
 					optionBitmaps[TH.toggles[2] ? 4 : 5], optionRects[1]);
 
 			if (fullVersion) {
-				drawToggleRow(graphics, optionBitmaps[6], optionBitmaps[7],
+				drawTextButton(graphics, optionBitmaps[6], optionBitmaps[7],
 						optionBitmaps[10], optionRects[2], selectedOption == 2);
 			} else {
-				drawToggleRow(graphics, optionBitmaps[6], optionBitmaps[7],
+				drawTextButton(graphics, optionBitmaps[6], optionBitmaps[7],
 						optionBitmaps[8], optionRects[2], selectedOption == 2);
 			}
-			drawToggleRow(graphics, optionBitmaps[6], optionBitmaps[7],
+			drawTextButton(graphics, optionBitmaps[6], optionBitmaps[7],
 					optionBitmaps[9], optionRects[3], selectedOption == 3);
 
 			if (secondDialog != null) {

@@ -77,21 +77,21 @@ public final class DrawUtil {
     private static void drawRegion(android.graphics.Canvas canvas,
             Bitmap bitmap, int rects[][], int i, float x, float y) {
         try {
-            Rect o, t;
-            o = new Rect();
-            t = new Rect();
+            Rect src, dst;
+            src = new Rect();
+            dst = new Rect();
             int x1 = rects[0][i];
             int w = rects[1][i];
             int h = bitmap.getHeight();
-            o.left = x1;
-            o.top = 0;
-            o.right = x1 + w;
-            o.bottom = h;
-            t.left = (int) x;
-            t.top = (int) y;
-            t.right = (int) x + (int) (w * ScreenMetrics.scale);
-            t.bottom = (int) y + (int) (h * ScreenMetrics.scale);
-            canvas.drawBitmap(bitmap, o, t, null);
+            src.left = x1;
+            src.top = 0;
+            src.right = x1 + w;
+            src.bottom = h;
+            dst.left = (int) x;
+            dst.top = (int) y;
+            dst.right = (int) x + (int) (w * ScreenMetrics.scale);
+            dst.bottom = (int) y + (int) (h * ScreenMetrics.scale);
+            canvas.drawBitmap(bitmap, src, dst, null);
         } catch (Exception ex) {
             Log.d("drawRegion", "index out of bound or array is null");
         }
@@ -175,12 +175,12 @@ public final class DrawUtil {
     }
 
     /**
-     * Returns _n distinct values from 0..n-1. Returns null if either count is not positive or _n
-     * exceeds n.
+     * Returns count distinct values from 0..n-1. Returns null if n or count is not positive or
+     * count exceeds n.
      */
-    public static int[] randomIndices(int n, int _n) {
-        Log.d("getRandItemsIDFromArr", "m=" + n + ",n=" + _n);
-        if (n <= 0 || _n <= 0 || n < _n) {
+    public static int[] randomIndices(int n, int count) {
+        Log.d("getRandItemsIDFromArr", "m=" + n + ",n=" + count);
+        if (n <= 0 || count <= 0 || n < count) {
             return null;
         }
         int temp;
@@ -188,30 +188,30 @@ public final class DrawUtil {
         for (int i = n - 1; i >= 0; i--) {
             balls[i] = i;
         }
-        if (n == _n) {
+        if (n == count) {
             // every index is picked, the ordered array is returned as is
-        } else if (_n <= n >> 1) {
+        } else if (count <= n >> 1) {
             // Partial shuffle: each front slot i swaps with a random slot in [i, n).
-            for (int i = 0; i < _n; i++) {
+            for (int i = 0; i < count; i++) {
                 int selected = randomRange(i, n);
                 temp = balls[selected];
                 balls[selected] = balls[i];
                 balls[i] = temp;
             }
-            int[] randomIndices = new int[_n];
-            System.arraycopy(balls, 0, randomIndices, 0, _n);
+            int[] randomIndices = new int[count];
+            System.arraycopy(balls, 0, randomIndices, 0, count);
             balls = randomIndices;
         } else {
-            // Swaps random slots from the shrinking front range into the tail. The first _n slots
-            // of the resulting permutation are then copied out.
-            for (int i = 0; i < _n; i++) {
+            // Swaps random slots from the shrinking front range into the tail. The first count
+            // slots of the resulting permutation are then copied out.
+            for (int i = 0; i < count; i++) {
                 int selected = randomRange(0, n - i);
                 temp = balls[selected];
                 balls[selected] = balls[n - 1 - i];
                 balls[n - 1 - i] = temp;
             }
-            int[] randomIndices = new int[_n];
-            System.arraycopy(balls, 0, randomIndices, 0, _n);
+            int[] randomIndices = new int[count];
+            System.arraycopy(balls, 0, randomIndices, 0, count);
             balls = randomIndices;
         }
         return balls;

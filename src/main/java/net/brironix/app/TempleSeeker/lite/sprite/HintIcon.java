@@ -9,8 +9,8 @@ public final class HintIcon {
 
     private static Bitmap hintImage;
     private static Bitmap altImage;
-    protected static float startPos[];
-    private static float targetPos[];
+    protected static float hintPos[];
+    private static float altPos[];
     private float posX;
     private float posY;
     private float stepX;
@@ -30,28 +30,28 @@ public final class HintIcon {
         posY = y;
         showHint = hintOrNot;
         if (hintOrNot) {
-            targetX = startPos[0];
-            targetY = startPos[1];
-            stepX = DrawUtil.scaleFloat((startPos[0] - x) / 5.0f);
-            stepY = DrawUtil.scaleFloat((startPos[1] - y) / 5.0f);
+            targetX = hintPos[0];
+            targetY = hintPos[1];
+            stepX = DrawUtil.scaleFloat((hintPos[0] - x) / 5.0f);
+            stepY = DrawUtil.scaleFloat((hintPos[1] - y) / 5.0f);
         } else {
-            targetX = targetPos[0];
-            targetY = targetPos[1];
-            stepX = DrawUtil.scaleFloat((targetPos[0] - x) / 5.0f);
-            stepY = DrawUtil.scaleFloat((targetPos[1] - y) / 5.0f);
+            targetX = altPos[0];
+            targetY = altPos[1];
+            stepX = DrawUtil.scaleFloat((altPos[0] - x) / 5.0f);
+            stepY = DrawUtil.scaleFloat((altPos[1] - y) / 5.0f);
         }
         arrived = false;
     }
 
     public static void loadResources() {
-        startPos = new float[2];
-        targetPos = new float[2];
+        hintPos = new float[2];
+        altPos = new float[2];
 
-        startPos[0] = GameScene.getInstance().hintArea.left;
-        startPos[1] = GameScene.getInstance().hintArea.top;
+        hintPos[0] = GameScene.getInstance().hintArea.left;
+        hintPos[1] = GameScene.getInstance().hintArea.top;
         // The second target is 50 scaled pixels right of the hint area's top-left.
-        targetPos[0] = startPos[0] + DrawUtil.scaleFloat(50);
-        targetPos[1] = startPos[1];
+        altPos[0] = hintPos[0] + DrawUtil.scaleFloat(50);
+        altPos[1] = hintPos[1];
         hintImage = DrawUtil.loadResource(R.drawable.hint);
         altImage = DrawUtil.loadResource(R.drawable.ys2);
     }
@@ -59,8 +59,8 @@ public final class HintIcon {
     protected static void releaseResources() {
         DrawUtil.recycleBitmap(hintImage);
         DrawUtil.recycleBitmap(altImage);
-        startPos = null;
-        targetPos = null;
+        hintPos = null;
+        altPos = null;
 
     }
 
