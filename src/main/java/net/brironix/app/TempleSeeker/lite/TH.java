@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.admob.android.ads.AdView;
+import com.admob.android.ads.a_2;
 import com.admob.android.ads.br;
 
 import net.brironix.app.TempleSeeker.lite.core.Audio;
@@ -21,7 +22,7 @@ import net.brironix.app.TempleSeeker.lite.core.Input;
 import net.brironix.app.TempleSeeker.lite.sprite.GameScene;
 import net.brironix.app.TempleSeeker.lite.sprite.LevelLoader;
 
-public class TH extends Activity implements com.admob.android.ads.a_2 {
+public class TH extends Activity implements a_2 {
 	private Handler handler;
 	
     public static GameView gameView;
@@ -108,8 +109,8 @@ public class TH extends Activity implements com.admob.android.ads.a_2 {
         offsetX = (ScreenMetrics.screenWidth - ScreenMetrics.scaledWidth) / 2;
         
         setContentView(R.layout.gamelayout);
-        gameView = (GameView) findViewById(R.id.gv);
-        adView = (com.admob.android.ads.AdView) findViewById(R.id.ad);
+        gameView = findViewById(R.id.gv);
+        adView = findViewById(R.id.ad);
         handler = new MainHandler(this);
         adView.a(this);
         br.a(new String[]{"emulator"});

@@ -139,9 +139,8 @@ public final class MenuScreen {
 		// A fresh unlock table replaces GameScene.unlocked. The menu bitmaps are freed because
 		// GameThread leaves the menu.
 		case 0:
-			boolean[] array = { true, false, false, false, true, true, false,
-					false };
-			GameScene.unlocked = array;
+			GameScene.unlocked = new boolean[] { true, false, false, false, true,
+					true, false, false };
 			transitioning = false;
 			GameThread.setState(GameThread.STATE_INGAME);
 
@@ -544,13 +543,13 @@ public final class MenuScreen {
 		case 1:
 			graphics.drawBitmap(background, 0, 0, null);
 			graphics.drawBitmap(logo, logoX, logoY, null);
-			graphics.drawBitmap(stamp, (float) (logo.getWidth() >> 1)
+			graphics.drawBitmap(stamp, (logo.getWidth() >> 1)
 					+ 40, logoY + logo.getHeight(), null);
 
 			// Draw menu buttons
 			float x, y;
 			for (int i = menuButtonIds.length - 1; i >= 0; i--) {
-				graphics.drawBitmap(buttonBitmaps[(i == selectedButton ? 1 : 0)], buttonRects[i].left,
+				graphics.drawBitmap(buttonBitmaps[i == selectedButton ? 1 : 0], buttonRects[i].left,
 						buttonRects[i].top, null);
 
 				// Draw icons
@@ -562,9 +561,9 @@ public final class MenuScreen {
 					graphics.drawBitmap(iconBitmaps[1][i], x, y, null);
 				} else {
 					x = buttonRects[i].centerX()
-							- iconBitmaps[0][i].getWidth() / 2 + 0;
+							- iconBitmaps[0][i].getWidth() / 2;
 					y = buttonRects[i].centerY()
-							- iconBitmaps[0][i].getHeight() / 2 + 0;
+							- iconBitmaps[0][i].getHeight() / 2;
 					graphics.drawBitmap(iconBitmaps[0][i], x, y, null);
 				}
 			}

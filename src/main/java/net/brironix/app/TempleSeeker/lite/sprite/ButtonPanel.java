@@ -78,8 +78,8 @@ public final class ButtonPanel {
         if (panelImage != null) {
             // The half sizes centre the unscaled panel. A 300x200 panel gives the rect (90, 60,
             // 390, 260).
-            int panelW = (int) (panelImage.getWidth() * 1) >> 1;
-            int panelH = (int) (panelImage.getHeight() * 1) >> 1;
+            int panelW = panelImage.getWidth() >> 1;
+            int panelH = panelImage.getHeight() >> 1;
             panelRect.set(centerX - panelW, centerY - panelH, centerX + panelW, centerY
                     + panelH);
         }

@@ -74,7 +74,7 @@ public final class DrawUtil {
      * width, and the cell takes the full bitmap height. The cell is drawn scaled, as drawNumber
      * advances. Any exception, such as a bad index, is logged and the draw is skipped.
      */
-    private static void drawRegion(android.graphics.Canvas canvas,
+    private static void drawRegion(Canvas canvas,
             Bitmap bitmap, int rects[][], int i, float x, float y) {
         try {
             Rect src, dst;

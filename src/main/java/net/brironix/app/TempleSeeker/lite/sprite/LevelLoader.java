@@ -23,10 +23,10 @@ final public class LevelLoader {
         String data = DataParser.readFile("lev.txt");
 
     sceneMax = DataParser.getByte(data,"sceneMax");
-        Log.d("readData", "sceneMax=" + (int) sceneMax);
+        Log.d("readData", "sceneMax=" + sceneMax);
 
     // keys needs at least sceneMax entries, and each gives the number of keys in that scene.
-    keys=(DataParser.splitBytes(DataParser.getValue(data,"key"), ","));
+    keys=DataParser.splitBytes(DataParser.getValue(data,"key"), ",");
         Log.d("readData","key OK");
 
         keyFound = new boolean[sceneMax][];
